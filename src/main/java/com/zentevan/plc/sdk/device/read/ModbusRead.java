@@ -1,0 +1,145 @@
+package com.zentevan.plc.sdk.device.read;
+
+import HslCommunication.ModBus.ModbusTcpNet;
+
+import com.zentevan.plc.sdk.device.PlcOperate;
+
+/**
+ * PlcOperate adapter over a ModbusTcpNet client, shaped like MelsecRead. Reads return the library
+ * result's Content as text, and only connect() exposes IsSuccess.
+ */
+public class ModbusRead implements PlcOperate {
+
+    private ModbusTcpNet plcNet;
+
+    public ModbusRead(ModbusTcpNet modbusTcpNet){
+        this.plcNet = modbusTcpNet;
+    }
+
+    @Override
+    public String readFloat(String address) {
+        return plcNet.ReadFloat(address).Content.toString();
+    }
+
+    @Override
+    public String readBoolean(String address) {
+      return plcNet.ReadBool(address).Content.toString();
+    }
+
+    @Override
+    public String readString(String address) {
+      return plcNet.ReadString(address, (short)1).Content.toString();
+    }
+
+    @Override
+    public String readString(String address, String encoding) {
+     return plcNet.ReadString(address, (short)1).Content.toString();
+    }
+
+    @Override
+    public String readString(String address, int strLen) {
+      // Narrowing to short wraps lengths above 32767; for example 40000 becomes -25536.
+      return plcNet.ReadString(address, (short)strLen).Content.toString();
+    }
+
+    @Override
+    public String readDouble(String address) {
+     return plcNet.ReadDouble(address).Content.toString();
+    }
+
+    @Override
+    public String readShort(String address) {
+     return plcNet.ReadInt16(address).Content.toString();
+    }
+
+    @Override
+    public String readInteger(String address) {
+          return plcNet.ReadInt32(address).Content.toString();
+    }
+
+    @Override
+    public String readLong(String address) {
+       return plcNet.ReadInt64(address).Content.toString();
+    }
+
+    @Override
+    public String readByte(String address) {
+      return plcNet.Read(address, (short)1).Content.toString();
+    }
+
+    @Override
+    public Boolean connect() {
+        return plcNet.ConnectServer().IsSuccess;
+    }
+
+    @Override
+    public void close() {
+        plcNet.ConnectClose();
+    }
+
+    @Override
+    public void write(String plcAddress, String value) {
+        // Forwards to the library's two-argument string write, with no length or encoding given.
+        plcNet.Write(plcAddress,value);
+    }
+
+    @Override
+    public void write(String plcAddress, byte[] value) {
+        plcNet.Write(plcAddress,value);
+    }
+
+    /**
+     * Capitalised Write is a separate interface method from the lower-case four-argument write
+     * below; both make the same library call.
+     */
+    @Override
+    public void Write(String address, String value, int length, String encoding) {
+        plcNet.Write(address,value,length,encoding);
+    }
+
+    @Override
+    public void write(String plcAddress, Float value) {
+        // Unboxing means a null value throws NullPointerException before anything is sent; the
+        // other boxed writes behave the same.
+        plcNet.Write(plcAddress,value.floatValue());
+    }
+
+    @Override
+    public void write(String plcAddress, Double value) {
+        plcNet.Write(plcAddress,value.doubleValue());
+    }
+
+    @Override
+    public void write(String plcAddress, Long value) {
+        plcNet.Write(plcAddress,value.longValue());
+    }
+
+    /**
+     * The Byte is widened to short, selecting the library's short overload rather than a byte
+     * write.
+     */
+    @Override
+    public void write(String plcAddress, Byte value) {
+        plcNet.Write(plcAddress,value.shortValue());
+    }
+
+    @Override
+    public void write(String plcAddress, Integer value) {
+        plcNet.Write(plcAddress,value.intValue());
+    }
+
+    @Override
+    public void write(String plcAddress, Boolean value) {
+        plcNet.Write(plcAddress,value.booleanValue());
+    }
+
+    @Override
+    public void write(String plcAddress, Short value) {
+        plcNet.Write(plcAddress,value.shortValue());
+    }
+
+    @Override
+    public void write(String plcAddress, String value, int length, String encoding) {
+        plcNet.Write(plcAddress,value,length,encoding);
+    }
+}
