@@ -69,6 +69,10 @@ public class PlcHelper {
         return plcOperate;
     }
 
+    public void setPointTables(String pointTables) {
+        this.pointTables = pointTables;
+    }
+
     public Map<String, Object> parseJSON2Map() {
         return JSON.parseObject(this.pointTables);
     }

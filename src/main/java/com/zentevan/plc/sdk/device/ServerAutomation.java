@@ -37,9 +37,7 @@ public class ServerAutomation {
         // connection.
         switch (PlcTypeEnum.getPlcTypeByValue(plcType)) {
             case SIEMENS_PLCS://西门子
-                // The port is cast to short, so values above 32767 wrap, e.g. 50000 becomes
-                // -15536.
-                SiemensS7Net s = getsiemens_net(this.siemensPLCS, this.ip, (short) this.port);
+                SiemensS7Net s = getsiemens_net(this.siemensPLCS, this.ip, this.port);
                 plcOperate = new SiemensRead(s);
                 return plcOperate;
             case MELSEC_MC_NET://三菱
@@ -59,7 +57,7 @@ public class ServerAutomation {
     /**
      * 根据西门子PLC型号创建连接对象
      */
-    private SiemensS7Net getsiemens_net(String s, String ip, short port) {
+    private SiemensS7Net getsiemens_net(String s, String ip, int port) {
         // Model names must match exactly, case included, e.g. "S1200".
         SiemensS7Net Siemens = null;
 

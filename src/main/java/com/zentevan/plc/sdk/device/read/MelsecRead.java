@@ -63,7 +63,7 @@ public class MelsecRead implements PlcOperate {
 
     @Override
     public String readByte(String address) {
-        return plcNet.Read(address, (short)1).Content.toString();
+        return String.valueOf(plcNet.Read(address, (short)1).Content[0]);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MelsecRead implements PlcOperate {
 
     @Override
     public void write(String plcAddress, String value) {
-
+        plcNet.Write(plcAddress,value);
     }
 
     @Override

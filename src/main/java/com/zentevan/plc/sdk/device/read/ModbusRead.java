@@ -64,7 +64,8 @@ public class ModbusRead implements PlcOperate {
 
     @Override
     public String readByte(String address) {
-      return plcNet.Read(address, (short)1).Content.toString();
+      // write(address, Byte) stores a big-endian register, so its byte is the register's second byte.
+      return String.valueOf(plcNet.Read(address, (short)1).Content[1]);
     }
 
     @Override

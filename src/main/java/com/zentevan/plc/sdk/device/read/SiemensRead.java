@@ -66,7 +66,7 @@ public class SiemensRead implements PlcOperate {
 
     @Override
     public String readByte(String address) {
-        return plcNet.Read(address, (short)1).Content.toString();
+        return String.valueOf(plcNet.Read(address, (short)1).Content[0]);
     }
 
     @Override
