@@ -45,11 +45,15 @@ public class PLCReadAndWrite {
             } else {
                 log.info("服务器连接失败");
             }
-            // This close runs after both a successful and a failed connect. An exception earlier
-            // in the block skips it.
+            // This close runs after both a successful and a failed connect. After an exception
+            // earlier in the block, the catch closes instead.
             plcOperate.close();
         } catch (Exception e) {
+            log.error(e.getMessage());
             mapConText.clear();
+            if (plcOperate != null) {
+                plcOperate.close();
+            }
         }
         return mapConText;
     }
@@ -84,7 +88,11 @@ public class PLCReadAndWrite {
                 plcOperate.close();
             }
         } catch (Exception e) {
+            log.error(e.getMessage());
             mapConText.clear();
+            if (plcOperate != null) {
+                plcOperate.close();
+            }
             plcHelper.sleep();
             plcOperate = plcHelper.getAutomation();
         }
@@ -115,8 +123,8 @@ public class PLCReadAndWrite {
                         String value = map.getValue().toString();
                         plcUtil.writePlc(plcAddress, datatype, value, plcOperate);
                     }
-                    // Set once an address finishes all its writes. An empty table therefore
-                    // returns false.
+                    // Set once an address finishes all its writes; a failed write sets it back in
+                    // the catch. An empty table therefore returns false.
                     result = true;
                 }
             } else {
@@ -125,6 +133,8 @@ public class PLCReadAndWrite {
             plcOperate.close();
         } catch (Exception e) {
             log.error(e.getMessage());
+            result = false;
+            plcOperate.close();
         }
         return result;
     }

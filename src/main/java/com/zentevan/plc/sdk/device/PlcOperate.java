@@ -15,7 +15,7 @@ public interface PlcOperate {
 
     String readString(String address);
 
-    String readString(String address, String length);
+    String readString(String address, String encoding);
 
     String readString(String address, int length);
 

@@ -96,6 +96,17 @@ class PlcSdkTest {
 
         assertTrue(plcReadAndWrite.execWrite(helper(plcType).getAutomation(), JSON.toJSONString(write)));
         assertEquals(expected, withoutPadding(plcReadAndWrite.readPlcData(helper(plcType).getAutomation(), JSON.toJSONString(read))));
+        // An address the PLC rejects is a failed write.
+        assertFalse(plcReadAndWrite.execWrite(helper(plcType).getAutomation(), "{\"ZZ0\":{\"SHORT\":\"1\"}}"));
+
+        PlcOperate plc = helper(plcType).getAutomation();
+        assertTrue(plc.connect());
+        try {
+            plc.write(addresses[TYPES.length], "\u00e9\u00e9", 2, "ISO-8859-1");
+            assertTrue(plc.readString(addresses[TYPES.length], "ISO-8859-1").matches("\u00e9+"));
+        } finally {
+            plc.close();
+        }
     }
 
     @Test
@@ -104,6 +115,10 @@ class PlcSdkTest {
         assertEquals(Map.of(), plcReadAndWrite.readPlcData(down, "{\"D0\":\"SHORT\"}"));
         PlcOperate melsec = helper("MELSEC_MC_NET").getAutomation();
         assertEquals(Map.of(), plcReadAndWrite.readPlcData(melsec, "{\"D0\":\"SHORT\",\"D1\":1}"));
+        for (String plcType : ADDRESSES.keySet()) {
+            PlcOperate off = new PlcHelper("S1200", "127.0.0.1", plcType, closedPort()).getAutomation();
+            assertThrows(IllegalStateException.class, () -> off.readFloat(ADDRESSES.get(plcType)[0]), plcType);
+        }
     }
 
     @Test
@@ -120,6 +135,8 @@ class PlcSdkTest {
     void writeReportsFalseWithoutInstanceOrPoints() {
         assertFalse(plcReadAndWrite.execWrite(null, "{\"0\":{\"SHORT\":\"1\"}}"));
         assertFalse(plcReadAndWrite.execWrite(helper("MODBUS").getAutomation(), "{}"));
+        // "0" is written before "2" fails to parse.
+        assertFalse(plcReadAndWrite.execWrite(helper("MODBUS").getAutomation(), "{\"0\":{\"INTEGER\":\"5\"},\"2\":{\"INTEGER\":\"x\"}}"));
     }
 
     @Test

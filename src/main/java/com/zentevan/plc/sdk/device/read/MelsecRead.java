@@ -1,12 +1,13 @@
 package com.zentevan.plc.sdk.device.read;
 
+import HslCommunication.Core.Types.OperateResult;
 import HslCommunication.Profinet.Melsec.MelsecMcNet;
 
 import com.zentevan.plc.sdk.device.PlcOperate;
 
 /**
  * PlcOperate adapter over a MelsecMcNet client. Reads return the library result's Content as text;
- * only connect() exposes the IsSuccess flag.
+ * a failed read or write throws with the library's message. connect() returns the IsSuccess flag.
  */
 public class MelsecRead implements PlcOperate {
 
@@ -17,53 +18,53 @@ public class MelsecRead implements PlcOperate {
     }
     @Override
     public String readFloat(String address) {
-        return plcNet.ReadFloat(address).Content.toString();
+        return checked(plcNet.ReadFloat(address)).Content.toString();
     }
 
     @Override
     public String readBoolean(String address) {
-     return plcNet.ReadBool(address).Content.toString();
+     return checked(plcNet.ReadBool(address)).Content.toString();
     }
 
     @Override
     public String readString(String address) {
-        return plcNet.ReadString(address, (short)1).Content.toString();
+        return checked(plcNet.ReadString(address, (short)1)).Content.toString();
     }
 
     @Override
     public String readString(String address, String encoding) {
-        return plcNet.ReadString(address, (short)1).Content.toString();
+        return checked(plcNet.ReadString(address, (short)1, encoding)).Content.toString();
     }
 
     @Override
     public String readString(String address, int strLen) {
         // The length is narrowed to short, so values above 32767 wrap; 40000 becomes -25536.
-        return plcNet.ReadString(address, (short)strLen).Content.toString();
+        return checked(plcNet.ReadString(address, (short)strLen)).Content.toString();
     }
 
     @Override
     public String readDouble(String address) {
-        return plcNet.ReadDouble(address).Content.toString();
+        return checked(plcNet.ReadDouble(address)).Content.toString();
     }
 
     @Override
     public String readShort(String address) {
-        return plcNet.ReadInt16(address).Content.toString();
+        return checked(plcNet.ReadInt16(address)).Content.toString();
     }
 
     @Override
     public String readInteger(String address) {
-        return plcNet.ReadInt32(address).Content.toString();
+        return checked(plcNet.ReadInt32(address)).Content.toString();
     }
 
     @Override
     public String readLong(String address) {
-        return plcNet.ReadInt64(address).Content.toString();
+        return checked(plcNet.ReadInt64(address)).Content.toString();
     }
 
     @Override
     public String readByte(String address) {
-        return String.valueOf(plcNet.Read(address, (short)1).Content[0]);
+        return String.valueOf(checked(plcNet.Read(address, (short)1)).Content[0]);
     }
 
     @Override
@@ -79,12 +80,12 @@ public class MelsecRead implements PlcOperate {
 
     @Override
     public void write(String plcAddress, String value) {
-        plcNet.Write(plcAddress,value);
+        checked(plcNet.Write(plcAddress,value));
     }
 
     @Override
     public void write(String plcAddress, byte[] value) {
-        plcNet.Write(plcAddress,value);
+        checked(plcNet.Write(plcAddress,value));
     }
 
     /**
@@ -93,7 +94,7 @@ public class MelsecRead implements PlcOperate {
      */
     @Override
     public void Write(String address, String value, int length, String encoding) {
-        plcNet.Write(address,value,length,encoding);
+        checked(plcNet.Write(address,value,length,encoding));
     }
 
     /**
@@ -102,17 +103,17 @@ public class MelsecRead implements PlcOperate {
      */
     @Override
     public void write(String plcAddress, Float value) {
-        plcNet.Write(plcAddress,value.floatValue());
+        checked(plcNet.Write(plcAddress,value.floatValue()));
     }
 
     @Override
     public void write(String plcAddress, Double value) {
-        plcNet.Write(plcAddress,value.doubleValue());
+        checked(plcNet.Write(plcAddress,value.doubleValue()));
     }
 
     @Override
     public void write(String plcAddress, Long value) {
-        plcNet.Write(plcAddress,value.longValue());
+        checked(plcNet.Write(plcAddress,value.longValue()));
     }
 
     /**
@@ -121,28 +122,38 @@ public class MelsecRead implements PlcOperate {
      */
     @Override
     public void write(String plcAddress, Byte value) {
-        plcNet.Write(plcAddress,value.shortValue());
+        checked(plcNet.Write(plcAddress,value.shortValue()));
     }
 
     @Override
     public void write(String plcAddress, Integer value) {
-        plcNet.Write(plcAddress,value.intValue());
+        checked(plcNet.Write(plcAddress,value.intValue()));
     }
 
     @Override
     public void write(String plcAddress, Boolean value) {
-        plcNet.Write(plcAddress,value.booleanValue());
+        checked(plcNet.Write(plcAddress,value.booleanValue()));
     }
 
     @Override
     public void write(String plcAddress, Short value) {
-        plcNet.Write(plcAddress,value.shortValue());
+        checked(plcNet.Write(plcAddress,value.shortValue()));
     }
 
     @Override
     public void write(String plcAddress, String value, int length, String encoding) {
-        plcNet.Write(plcAddress,value,length,encoding);
+        checked(plcNet.Write(plcAddress,value,length,encoding));
     }
 
 
+
+    /**
+     * Gives back a successful library result; a failed one throws with the library's message.
+     */
+    private static <T extends OperateResult> T checked(T result) {
+        if (!result.IsSuccess) {
+            throw new IllegalStateException(result.Message);
+        }
+        return result;
+    }
 }

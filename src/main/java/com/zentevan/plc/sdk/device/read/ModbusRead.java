@@ -1,12 +1,15 @@
 package com.zentevan.plc.sdk.device.read;
 
+import HslCommunication.Core.Types.OperateResult;
 import HslCommunication.ModBus.ModbusTcpNet;
 
 import com.zentevan.plc.sdk.device.PlcOperate;
 
+import java.nio.charset.Charset;
+
 /**
  * PlcOperate adapter over a ModbusTcpNet client, shaped like MelsecRead. Reads return the library
- * result's Content as text, and only connect() exposes IsSuccess.
+ * result's Content as text, a failed read or write throws, and connect() returns IsSuccess.
  */
 public class ModbusRead implements PlcOperate {
 
@@ -18,54 +21,56 @@ public class ModbusRead implements PlcOperate {
 
     @Override
     public String readFloat(String address) {
-        return plcNet.ReadFloat(address).Content.toString();
+        return checked(plcNet.ReadFloat(address)).Content.toString();
     }
 
     @Override
     public String readBoolean(String address) {
-      return plcNet.ReadBool(address).Content.toString();
+      return checked(plcNet.ReadBool(address)).Content.toString();
     }
 
     @Override
     public String readString(String address) {
-      return plcNet.ReadString(address, (short)1).Content.toString();
+      return checked(plcNet.ReadString(address, (short)1)).Content.toString();
     }
 
     @Override
     public String readString(String address, String encoding) {
-     return plcNet.ReadString(address, (short)1).Content.toString();
+     // The library's Modbus byte transform decodes every string as US-ASCII, so the register's
+     // bytes are decoded here in the caller's encoding.
+     return new String(checked(plcNet.Read(address, (short)1)).Content, Charset.forName(encoding));
     }
 
     @Override
     public String readString(String address, int strLen) {
       // Narrowing to short wraps lengths above 32767; for example 40000 becomes -25536.
-      return plcNet.ReadString(address, (short)strLen).Content.toString();
+      return checked(plcNet.ReadString(address, (short)strLen)).Content.toString();
     }
 
     @Override
     public String readDouble(String address) {
-     return plcNet.ReadDouble(address).Content.toString();
+     return checked(plcNet.ReadDouble(address)).Content.toString();
     }
 
     @Override
     public String readShort(String address) {
-     return plcNet.ReadInt16(address).Content.toString();
+     return checked(plcNet.ReadInt16(address)).Content.toString();
     }
 
     @Override
     public String readInteger(String address) {
-          return plcNet.ReadInt32(address).Content.toString();
+          return checked(plcNet.ReadInt32(address)).Content.toString();
     }
 
     @Override
     public String readLong(String address) {
-       return plcNet.ReadInt64(address).Content.toString();
+       return checked(plcNet.ReadInt64(address)).Content.toString();
     }
 
     @Override
     public String readByte(String address) {
       // write(address, Byte) stores a big-endian register, so its byte is the register's second byte.
-      return String.valueOf(plcNet.Read(address, (short)1).Content[1]);
+      return String.valueOf(checked(plcNet.Read(address, (short)1)).Content[1]);
     }
 
     @Override
@@ -81,12 +86,12 @@ public class ModbusRead implements PlcOperate {
     @Override
     public void write(String plcAddress, String value) {
         // Forwards to the library's two-argument string write, with no length or encoding given.
-        plcNet.Write(plcAddress,value);
+        checked(plcNet.Write(plcAddress,value));
     }
 
     @Override
     public void write(String plcAddress, byte[] value) {
-        plcNet.Write(plcAddress,value);
+        checked(plcNet.Write(plcAddress,value));
     }
 
     /**
@@ -95,24 +100,24 @@ public class ModbusRead implements PlcOperate {
      */
     @Override
     public void Write(String address, String value, int length, String encoding) {
-        plcNet.Write(address,value,length,encoding);
+        checked(plcNet.Write(address,value,length,encoding));
     }
 
     @Override
     public void write(String plcAddress, Float value) {
         // Unboxing means a null value throws NullPointerException before anything is sent; the
         // other boxed writes behave the same.
-        plcNet.Write(plcAddress,value.floatValue());
+        checked(plcNet.Write(plcAddress,value.floatValue()));
     }
 
     @Override
     public void write(String plcAddress, Double value) {
-        plcNet.Write(plcAddress,value.doubleValue());
+        checked(plcNet.Write(plcAddress,value.doubleValue()));
     }
 
     @Override
     public void write(String plcAddress, Long value) {
-        plcNet.Write(plcAddress,value.longValue());
+        checked(plcNet.Write(plcAddress,value.longValue()));
     }
 
     /**
@@ -121,26 +126,36 @@ public class ModbusRead implements PlcOperate {
      */
     @Override
     public void write(String plcAddress, Byte value) {
-        plcNet.Write(plcAddress,value.shortValue());
+        checked(plcNet.Write(plcAddress,value.shortValue()));
     }
 
     @Override
     public void write(String plcAddress, Integer value) {
-        plcNet.Write(plcAddress,value.intValue());
+        checked(plcNet.Write(plcAddress,value.intValue()));
     }
 
     @Override
     public void write(String plcAddress, Boolean value) {
-        plcNet.Write(plcAddress,value.booleanValue());
+        checked(plcNet.Write(plcAddress,value.booleanValue()));
     }
 
     @Override
     public void write(String plcAddress, Short value) {
-        plcNet.Write(plcAddress,value.shortValue());
+        checked(plcNet.Write(plcAddress,value.shortValue()));
     }
 
     @Override
     public void write(String plcAddress, String value, int length, String encoding) {
-        plcNet.Write(plcAddress,value,length,encoding);
+        checked(plcNet.Write(plcAddress,value,length,encoding));
+    }
+
+    /**
+     * Gives back a successful library result; a failed one throws with the library's message.
+     */
+    private static <T extends OperateResult> T checked(T result) {
+        if (!result.IsSuccess) {
+            throw new IllegalStateException(result.Message);
+        }
+        return result;
     }
 }

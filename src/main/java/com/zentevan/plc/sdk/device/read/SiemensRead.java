@@ -1,5 +1,6 @@
 package com.zentevan.plc.sdk.device.read;
 
+import HslCommunication.Core.Types.OperateResult;
 import HslCommunication.Profinet.Siemens.SiemensS7Net;
 
 import com.zentevan.plc.sdk.device.PlcOperate;
@@ -17,56 +18,56 @@ public class SiemensRead implements PlcOperate {
 
     @Override
     public String readFloat(String address) {
-        return plcNet.ReadFloat(address).Content.toString();
+        return checked(plcNet.ReadFloat(address)).Content.toString();
     }
 
     @Override
     public String readBoolean(String address) {
-        return plcNet.ReadBool(address).Content.toString();
+        return checked(plcNet.ReadBool(address)).Content.toString();
     }
 
     @Override
     public String readString(String address) {
         // Calls the library overload without a length, unlike the two-argument readString and the
         // other adapters, which pass length 1.
-        return plcNet.ReadString(address).Content.toString();
+        return checked(plcNet.ReadString(address)).Content.toString();
     }
 
     @Override
     public String readString(String address,String encoding) {
-        return plcNet.ReadString(address, (short)1).Content.toString();
+        return checked(plcNet.ReadString(address, (short)1, encoding)).Content.toString();
 
     }
 
     @Override
     public String readString(String address, int strLen) {
         // The length is narrowed to short; values above 32767 wrap, so 40000 becomes -25536.
-        return plcNet.ReadString(address, (short)strLen).Content.toString();
+        return checked(plcNet.ReadString(address, (short)strLen)).Content.toString();
     }
 
     @Override
     public String readDouble(String address) {
-        return plcNet.ReadDouble(address).Content.toString();
+        return checked(plcNet.ReadDouble(address)).Content.toString();
     }
 
     @Override
     public String readShort(String address) {
-        return plcNet.ReadInt16(address).Content.toString();
+        return checked(plcNet.ReadInt16(address)).Content.toString();
     }
 
     @Override
     public String readInteger(String address) {
-        return plcNet.ReadInt32(address).Content.toString();
+        return checked(plcNet.ReadInt32(address)).Content.toString();
     }
 
     @Override
     public String readLong(String address) {
-        return plcNet.ReadInt64(address).Content.toString();
+        return checked(plcNet.ReadInt64(address)).Content.toString();
     }
 
     @Override
     public String readByte(String address) {
-        return String.valueOf(plcNet.Read(address, (short)1).Content[0]);
+        return String.valueOf(checked(plcNet.Read(address, (short)1)).Content[0]);
     }
 
     @Override
@@ -82,12 +83,12 @@ public class SiemensRead implements PlcOperate {
     @Override
     public void write(String plcAddress, String value) {
         // Strings written through this overload always use the "ascii" encoding name.
-        plcNet.Write(plcAddress,value,"ascii");
+        checked(plcNet.Write(plcAddress,value,"ascii"));
     }
 
     @Override
     public void write(String plcAddress, byte[] value) {
-        plcNet.Write(plcAddress,value);
+        checked(plcNet.Write(plcAddress,value));
     }
 
     /**
@@ -97,50 +98,60 @@ public class SiemensRead implements PlcOperate {
     @Override
     public void Write(String address, String value, int length, String encoding) {
 
-        plcNet.Write(address,value,length,encoding);
+        checked(plcNet.Write(address,value,length,encoding));
     }
 
     @Override
     public void write(String plcAddress, Float value) {
         // Unboxing throws NullPointerException on a null value before any request is made; the
         // other boxed writes behave the same.
-        plcNet.Write(plcAddress,value.floatValue());
+        checked(plcNet.Write(plcAddress,value.floatValue()));
     }
 
     @Override
     public void write(String plcAddress, Double value) {
-        plcNet.Write(plcAddress,value.doubleValue());
+        checked(plcNet.Write(plcAddress,value.doubleValue()));
     }
 
     @Override
     public void write(String plcAddress, Long value) {
-        plcNet.Write(plcAddress,value.longValue());
+        checked(plcNet.Write(plcAddress,value.longValue()));
     }
 
     @Override
     public void write(String plcAddress, Byte value) {
         // The Byte goes to the library's byte overload, whereas MelsecRead and ModbusRead widen it
         // to short.
-        plcNet.Write(plcAddress,value.byteValue());
+        checked(plcNet.Write(plcAddress,value.byteValue()));
     }
 
     @Override
     public void write(String plcAddress, Integer value) {
-        plcNet.Write(plcAddress,value.intValue());
+        checked(plcNet.Write(plcAddress,value.intValue()));
     }
 
     @Override
     public void write(String plcAddress, Boolean value) {
-        plcNet.Write(plcAddress,value.booleanValue());
+        checked(plcNet.Write(plcAddress,value.booleanValue()));
     }
 
     @Override
     public void write(String plcAddress, Short value) {
-        plcNet.Write(plcAddress,value.shortValue());
+        checked(plcNet.Write(plcAddress,value.shortValue()));
     }
 
     @Override
     public void write(String address, String value, int length, String encoding) {
-        plcNet.Write(address,value,length,encoding);
+        checked(plcNet.Write(address,value,length,encoding));
+    }
+
+    /**
+     * Gives back a successful library result; a failed one throws with the library's message.
+     */
+    private static <T extends OperateResult> T checked(T result) {
+        if (!result.IsSuccess) {
+            throw new IllegalStateException(result.Message);
+        }
+        return result;
     }
 }
