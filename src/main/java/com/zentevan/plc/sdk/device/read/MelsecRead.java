@@ -146,7 +146,6 @@ public class MelsecRead implements PlcOperate {
     }
 
 
-
     /**
      * Gives back a successful library result; a failed one throws with the library's message.
      */
