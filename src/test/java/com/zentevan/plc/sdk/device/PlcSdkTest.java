@@ -24,7 +24,7 @@ class PlcSdkTest {
 
     private static final String[] TYPES = {"FLOAT", "BOOLEAN", "SHORT", "STRING", "LONG", "BYTE", "DOUBLE", "INTEGER"};
     private static final String[] VALUES = {"1.5", "true", "-7", "hello", "123456789012", "-3", "2.25", "42"};
-    /** Addresses of TYPES on each PLC type, and one more for a point with an empty type. */
+    /** Addresses of TYPES on each PLC type, and one more for a point with an empty type and the encoded string. */
     private static final Map<String, String[]> ADDRESSES = Map.of(
             "SIEMENS_PLCS", new String[]{"DB1.0", "DB1.4.1", "DB1.6", "DB1.10", "DB1.40", "DB1.50", "DB1.60", "DB1.70", "DB1.80"},
             "MELSEC_MC_NET", new String[]{"D0", "M5", "D6", "D10", "D40", "D50", "D60", "D70", "D80"},
