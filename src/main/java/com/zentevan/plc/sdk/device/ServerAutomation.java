@@ -21,10 +21,10 @@ public class ServerAutomation {
     private String siemensPLCS;
     private String plcType;
 
-    public ServerAutomation(String ip, int port, String siemensPLCS, String PlcType) {
+    public ServerAutomation(String ip, int port, String siemensPLCS, String plcType) {
         this.ip = ip;
         this.port = port;
-        this.plcType = PlcType;
+        this.plcType = plcType;
         this.siemensPLCS = siemensPLCS;
     }
 
@@ -37,8 +37,8 @@ public class ServerAutomation {
         // connection.
         switch (PlcTypeEnum.getPlcTypeByValue(plcType)) {
             case SIEMENS_PLCS://西门子
-                SiemensS7Net s = getsiemens_net(this.siemensPLCS, this.ip, this.port);
-                plcOperate = new SiemensRead(s);
+                SiemensS7Net siemensS7Net = getSiemensNet(this.siemensPLCS, this.ip, this.port);
+                plcOperate = new SiemensRead(siemensS7Net);
                 return plcOperate;
             case MELSEC_MC_NET://三菱
                 MelsecMcNet melsecMcNet = new MelsecMcNet(this.ip, this.port);
@@ -57,27 +57,27 @@ public class ServerAutomation {
     /**
      * 根据西门子PLC型号创建连接对象
      */
-    private SiemensS7Net getsiemens_net(String s, String ip, int port) {
+    private SiemensS7Net getSiemensNet(String siemensPLCS, String ip, int port) {
         // Model names must match exactly, case included, e.g. "S1200".
-        SiemensS7Net Siemens = null;
+        SiemensS7Net siemensS7Net = null;
 
-        if ("S200Smart".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S200Smart, ip);
-        } else if ("S1200".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S1200, ip);
-        } else if ("S200".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S200, ip);
-        } else if ("S1500".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S1500, ip);
-        } else if ("S400".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S400, ip);
-        } else if ("S300".equals(s)) {
-            Siemens = new SiemensS7Net(SiemensPLCS.S300, ip);
+        if ("S200Smart".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S200Smart, ip);
+        } else if ("S1200".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S1200, ip);
+        } else if ("S200".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S200, ip);
+        } else if ("S1500".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S1500, ip);
+        } else if ("S400".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S400, ip);
+        } else if ("S300".equals(siemensPLCS)) {
+            siemensS7Net = new SiemensS7Net(SiemensPLCS.S300, ip);
         }
         // The port is applied after construction because the constructors used here take only the
         // model and IP.
-        Siemens.setPort(port);
+        siemensS7Net.setPort(port);
 
-        return Siemens;
+        return siemensS7Net;
     }
 }
