@@ -80,7 +80,7 @@ public class PLCUtil {
             case STRING:
                 // Strings are written at a fixed length of 20 in ASCII, matching the 20-character
                 // read in readPlc.
-                plcOperate.write(address, String.valueOf(value),20,"ascii");
+                plcOperate.write(address, value,20,"ascii");
                 break;
             case LONG:
                 plcOperate.write(address, Long.valueOf(value));
